@@ -57,7 +57,7 @@ class AddActivity : AppCompatActivity() {
                     // way.
                     try {
                         databaseRef = databaseRef!!.child(now)
-                        databaseRef!!.l(load)
+                        databaseRef!!.setValue(load)
                     } catch (e: Exception) {
                         Log.e("AddActivity", e.message.toString())
                     }

@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity() {
                 val user = UserData()
                 user.uid = currentUser!!.uid
                 dataManager.saveUser(user)
-                FirebaseCrashlytics.getInstance().c(user.uid)
+                FirebaseCrashlytics.getInstance().setUserId(user.uid)
             }
             // Sync runs whether the record was loaded or newly created.
             dataManager.sync()
@@ -75,11 +75,11 @@ class LoginActivity : BaseActivity() {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        FirebaseApp.s(this)
+        FirebaseApp.initializeApp(this)
         FirebaseDatabase.getInstance()
         
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.A)
-            .d(getString(R.string.default_web_client_id))
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.default_web_client_id))
             .requestEmail()
             .build()
         googleSignInClient = GoogleSignIn.getClient(this, gso)
@@ -92,7 +92,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun initServices() {
-        FirebaseApp.s(this)
+        FirebaseApp.initializeApp(this)
         AdHelper.initialize(this)
         dataManager = DataManager.get(this)
     }
@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun firebaseAuthWithGoogle(acct: GoogleSignInAccount) {
-        Log.d("LoginActivity", "firebaseAuthWithGoogle:" + acct.D0()!!)
+        Log.d("LoginActivity", "firebaseAuthWithGoogle:" + acct.id!!)
         showProgress()
         // The credential is built from the ID token alone, with no access token.
         val credential = GoogleAuthProvider.getCredential(acct.idToken, null)
@@ -138,7 +138,7 @@ class LoginActivity : BaseActivity() {
         auth.signInWithCredential(credential)
             .addOnCompleteListener(this) { task ->
                 val user: FirebaseUser?
-                if (task.r()) {
+                if (task.isSuccessful) {
                     Log.d("LoginActivity", "signInWithCredential:success")
                     user = auth.currentUser
                 } else {
@@ -162,7 +162,7 @@ class LoginActivity : BaseActivity() {
         if (currentUser != null) {
             val ref = dataManager.ref.child("user")
             Log.e("LoginActivity", ref.child(user!!.uid).child("uid").toString())
-            query.b(valueListener)
+            query.addListenerForSingleValueEvent(valueListener)
             val i = Intent(this, MainActivity::class.java)
             startActivity(i)
             finish()

@@ -9,8 +9,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import soldetor.matthuonline.R
-import e.MainActivityBinding
-import h.NetworkUtil
+import databinding.MainActivityBinding
+import util.NetworkUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -62,7 +62,7 @@ class MainActivity : Activity() {
      */
     private fun onPlayClicked(view: View) {
         // Play
-        if (!NetworkUtil.isNetworkAvailable(this@MainActivity)) Toast.makeText(
+        if (!NetworkUtil.isOnline(this@MainActivity)) Toast.makeText(
             this@MainActivity, getString(
                 R.string.string_need_network
             ), Toast.LENGTH_SHORT

@@ -22,18 +22,18 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
-import d.AdHelper
-import d.DataManager
+import manager.AdHelper
+import manager.DataManager
 import soldetor.matthuonline.R
-import e.PlayActivityBinding
-import f.AccountData
-import f.LevelData
-import h.NetworkUtil
-import h.TextCipher
+import databinding.PlayActivityBinding
+import model.UserData
+import model.LevelData
+import util.NetworkUtil
+import util.TextCipher
 
 class PlayActivity : AppCompatActivity() {
     private lateinit var binding: PlayActivityBinding
-    private val dataManager: DataManager = DataManager.getInstance(this)
+    private val dataManager: DataManager = DataManager.get(this)
     private var rewardedAd: RewardedAd? = null
 
     /**
@@ -46,10 +46,10 @@ class PlayActivity : AppCompatActivity() {
         Log.d(TAG, "User earned the reward.")
         Toast.makeText(this, "Bạn được cộng $coinReward Kim Cương", Toast.LENGTH_SHORT).show()
         // Update account
-        val gameAccount: AccountData = dataManager.account
+        val gameAccount: UserData = dataManager.getUser()
         gameAccount.score = gameAccount.score + coinReward
-        dataManager.saveAccount()
-        binding.scoreButton.setText(dataManager.account.score.toString())
+        dataManager.save()
+        binding.scoreButton.setText(dataManager.getUser().score.toString())
         loadRewardedAd()
     }
 
@@ -89,8 +89,8 @@ class PlayActivity : AppCompatActivity() {
      */
     private fun showCrackDialog() {
         val builder: AlertDialog.Builder
-        if (!dataManager.isCracked(dataManager.currLevel) && dataManager.levelData.iscr != 1) {
-            val totalDiamond: Int = dataManager.account.score
+        if (!dataManager.isCracked(dataManager.getProgress()) && dataManager.getPuzzle().iscr != 1) {
+            val totalDiamond: Int = dataManager.getUser().score
             // A score of exactly 50 is enough and leaves 0. Anything lower stops here without
             // showing a dialog.
             if (totalDiamond < 50) {
@@ -115,7 +115,7 @@ class PlayActivity : AppCompatActivity() {
         } else {
             builder = AlertDialog.Builder(this)
             builder.setTitle("Crack")
-            builder.setMessage(dataManager.levelData.cr)
+            builder.setMessage(dataManager.getPuzzle().cr)
             builder.setNegativeButton("Đóng") { p: DialogInterface, i: Int ->
                 dismissDialog(
                     p,
@@ -139,8 +139,8 @@ class PlayActivity : AppCompatActivity() {
         // Update data
         dataManager.markCracked()
         dataManager.addScore(-50)
-        dataManager.saveAccount()
-        binding.scoreButton.setText(dataManager.account.score.toString())
+        dataManager.save()
+        binding.scoreButton.setText(dataManager.getUser().score.toString())
         p.dismiss()
         showCrackDialog()
 
@@ -161,7 +161,7 @@ class PlayActivity : AppCompatActivity() {
             this, getString(R.string.rewarded_video_ad_unit_id), adRequest,
             object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    Log.d(TAG, loadAdError.c())
+                    Log.d(TAG, loadAdError.message)
                     rewardedAd = null
                     binding.watchVideoButton.visibility = View.INVISIBLE
                 }
@@ -193,7 +193,7 @@ class PlayActivity : AppCompatActivity() {
      */
     private fun onSubmitClicked(view: View) {
         // Get password
-        val password: String = dataManager.levelData.mt
+        val password: String = dataManager.getPuzzle().mt
         val mk = TextCipher(password).convert()
         val toastText: String
         if (binding.answerInput.getText().toString().length > 0) {
@@ -230,7 +230,7 @@ class PlayActivity : AppCompatActivity() {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
-        title = getString(R.string.num_of_crypto, dataManager.currLevel)
+        title = getString(R.string.num_of_crypto, dataManager.getProgress())
 
         // Disable until button click
         binding.watchVideoButton.visibility = View.INVISIBLE
@@ -242,7 +242,7 @@ class PlayActivity : AppCompatActivity() {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Number of levels
                 dataManager.levelCount = dataSnapshot.childrenCount.toInt()
-                val levelDataShot = dataSnapshot.child("lv" + dataManager.currLevel)
+                val levelDataShot = dataSnapshot.child("lv" + dataManager.getProgress())
                 val levelData: LevelData? = levelDataShot.getValue(LevelData::class.java)
                 // A NullPointerException while filling the info text is logged instead of ending
                 // the activity.
@@ -250,7 +250,7 @@ class PlayActivity : AppCompatActivity() {
                    if (levelData != null) {
                         dataManager.updateLevelData(levelData)
                     }
-                    val levelInfomation = "OTT:\n${dataManager.levelData.ott}\nNW:\n${dataManager.levelData.bv}"
+                    val levelInfomation = "OTT:\n${dataManager.getPuzzle().ott}\nNW:\n${dataManager.getPuzzle().bv}"
                     binding.levelInfoText.text = levelInfomation
                 } catch (e: NullPointerException) {
                     Log.e("Bug", "NullPointerException")
@@ -262,8 +262,8 @@ class PlayActivity : AppCompatActivity() {
         val levelRef: Query = dataManager.ref.child("dataver1")
         // The listener is attached only when a network is available. Offline, a toast is shown and
         // the info text stays empty.
-        if (NetworkUtil.isNetworkAvailable(this)) {
-            levelRef.c(listener)
+        if (NetworkUtil.isOnline(this)) {
+            levelRef.addValueEventListener(listener)
         } else {
             Toast.makeText(this, "Bạn cần kết nối mạng để chơi!", Toast.LENGTH_SHORT).show()
         }
@@ -271,7 +271,7 @@ class PlayActivity : AppCompatActivity() {
 
 
         // Init score
-        binding.scoreButton.setText(dataManager.account.score.toString())
+        binding.scoreButton.setText(dataManager.getUser().score.toString())
 
         // Ads
         loadRewardedAd()
