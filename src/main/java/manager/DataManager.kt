@@ -18,7 +18,7 @@ class DataManager private constructor(private val context: Context) {
     private val gson = Gson()
     private val prefs by lazy { context.applicationContext.getSharedPreferences("data", Context.MODE_PRIVATE) }
     private var user: UserData? = null
-    private var progress = 0
+    private var progress = -1
     private var puzzle = LevelData()
 
     fun getUser(): UserData =
@@ -42,7 +42,7 @@ class DataManager private constructor(private val context: Context) {
 
     /** The level being played: the one picked in the list, else the user's level when the puzzle opened. */
     fun getProgress(): Int {
-        if (progress == 0) progress = getUser().level
+        if (progress < 0) progress = getUser().level
         return progress
     }
 
@@ -51,7 +51,7 @@ class DataManager private constructor(private val context: Context) {
     }
 
     fun clearSession() {
-        progress = 0
+        progress = -1
         puzzle = LevelData()
     }
 

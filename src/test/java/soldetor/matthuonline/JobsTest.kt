@@ -114,16 +114,17 @@ class JobsTest : Base() {
         assertEquals(ListCryptActivity::class.java.name, play.next())
         val list = open(ListCryptActivity::class.java)
         val rows = list.findViewById<LinearLayout>(R.id.layout_levels)
-        val firstRow = rows.getChildAt(0) as LinearLayout
-        assertEquals(listOf("1", "2", "3", "", ""), (0 until 5).map { (firstRow.getChildAt(it) as Button).text.toString() })
+        val labels = { row: Int -> (rows.getChildAt(row) as LinearLayout).let { r -> (0 until r.childCount).map { (r.getChildAt(it) as Button).text.toString() } } }
+        assertEquals(listOf("0"), labels(0))
+        assertEquals(listOf("1", "2", "3", "", ""), labels(1))
         assertFalse(list.findViewById<View>(4).isEnabled)
         shadowOf(list).clickMenuItem(R.id.action_add)
         assertEquals(AddActivity::class.java.name, list.next())
         list.onBackPressed()
         assertEquals(PlayActivity::class.java.name, list.next())
-        list.findViewById<View>(1).performClick()
+        list.findViewById<View>(0).performClick()
         assertEquals(PlayActivity::class.java.name, list.next())
-        assertEquals("Mật thư số 1", open(PlayActivity::class.java).title)
+        assertEquals("Mật thư số 0", open(PlayActivity::class.java).title)
     }
 
     @Test

@@ -62,6 +62,7 @@ class ListCryptActivity : AppCompatActivity() {
         val lnLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         lnLp.gravity = Gravity.CENTER
         ln.layoutParams = lnLp
+        binding.layoutLevels.addView(ln)
         if (level >= 0) {
             var i = 0
             while (i <= level) {
