@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -32,6 +33,7 @@ abstract class Base {
         FirebaseDatabase.instance = null
         FirebaseAuth.instance = null
         DataManager.instance = null
+        RewardedAd.rewardOnShow = true
     }
 
     fun user(level: Int, score: Int = 0) = data.saveUser(UserData("u1", level, score))

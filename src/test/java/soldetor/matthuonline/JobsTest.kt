@@ -103,6 +103,11 @@ class JobsTest : Base() {
         assertEquals("${5 + RewardedAd.REWARD}", play.text(R.id.score_button))
         assertEquals(5 + RewardedAd.REWARD, read("user/u1").getValue(UserData::class.java)!!.score)
         assertEquals(View.VISIBLE, play.findViewById<View>(R.id.watch_video_button).visibility)
+        RewardedAd.rewardOnShow = false
+        play.click(R.id.watch_video_button)
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertEquals("${5 + RewardedAd.REWARD}", play.text(R.id.score_button))
+        assertEquals(View.INVISIBLE, play.findViewById<View>(R.id.watch_video_button).visibility)
     }
 
     @Test

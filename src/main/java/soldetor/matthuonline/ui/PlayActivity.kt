@@ -35,6 +35,7 @@ class PlayActivity : AppCompatActivity() {
     private lateinit var binding: PlayActivityBinding
     private val dataManager: DataManager = DataManager.get(this)
     private var rewardedAd: RewardedAd? = null
+    private var fullScreenContentCallback: FullScreenContentCallback? = null
 
     /**
      * Adds the reward amount to the stored account score and saves it, so a score of 30 with an
@@ -169,6 +170,7 @@ class PlayActivity : AppCompatActivity() {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     Log.d(TAG, "Ad was loaded.")
                     this@PlayActivity.rewardedAd = rewardedAd
+                    rewardedAd.setFullScreenContentCallback(fullScreenContentCallback)
                     binding.watchVideoButton.visibility = View.VISIBLE
                 }
             })
@@ -275,8 +277,8 @@ class PlayActivity : AppCompatActivity() {
 
         // Ads
         loadRewardedAd()
-        if (rewardedAd != null) {
-            rewardedAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+        // The ad loads later, and onAdLoaded hands it this callback.
+        fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
                     Log.d(TAG, "Ad was shown.")
                     binding.watchVideoButton.visibility = View.INVISIBLE
@@ -292,7 +294,6 @@ class PlayActivity : AppCompatActivity() {
                     binding.watchVideoButton.visibility = View.INVISIBLE
                     rewardedAd = null
                 }
-            })
         }
 
 

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' rewarded ads: a load always succeeds, later on the main thread
-// as the real service answers, and showing the ad grants its reward at once.
+// as the real service answers, and showing the ad grants its reward at once, unless a test has
+// the player close it first.
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
@@ -27,12 +28,13 @@ class RewardedAd private constructor() {
 
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
         callback?.onAdShowedFullScreenContent()
-        listener.onUserEarnedReward(RewardItem(REWARD))
+        if (rewardOnShow) listener.onUserEarnedReward(RewardItem(REWARD))
         callback?.onAdDismissedFullScreenContent()
     }
 
     companion object {
         const val REWARD = 10
+        internal var rewardOnShow = true
 
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
             Handler(Looper.getMainLooper()).post { callback.onAdLoaded(RewardedAd()) }
