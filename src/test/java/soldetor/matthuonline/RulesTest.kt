@@ -32,7 +32,7 @@ class RulesTest : Base() {
         val login = open(LoginActivity::class.java)
         login.click(R.id.btn_sign_in)
         val request = shadowOf(login).nextStartedActivityForResult.intent
-        shadowOf(login).receiveResult(request, Activity.RESULT_CANCELED, Intent())
+        shadowOf(login).receiveResult(request, Activity.RESULT_CANCELED, null)
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("id", "g1"))
         idle()
         assertEquals("Authentication failed.", toast())
