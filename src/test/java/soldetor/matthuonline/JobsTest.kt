@@ -150,15 +150,22 @@ class JobsTest : Base() {
     fun sendingAPuzzleStoresItAndTheDialogOpensTheList() {
         user(4)
         val add = open(AddActivity::class.java)
-        listOf(R.id.edt_et, R.id.edt_mt_goc, R.id.edt_mt_a, R.id.edt_bt_mt).forEachIndexed { i, id ->
-            add.findViewById<EditText>(id).setText("f$i")
+        val send = { p: String ->
+            listOf(R.id.edt_et, R.id.edt_mt_goc, R.id.edt_mt_a, R.id.edt_bt_mt).forEachIndexed { i, id ->
+                add.findViewById<EditText>(id).setText("$p$i")
+            }
+            add.click(R.id.btn_send)
         }
-        add.click(R.id.btn_send)
+        send("f")
         val sent = read("4vDcfp7ewU0=")
         assertEquals(1L, sent.childrenCount)
         val key = sent.getValue(Map::class.java)!!.keys.single() as String
         assertTrue(key.matches(Regex("\\d{14}")))
         assertEquals(LevelData(4, "f0", "f1", "f2", "f3", 0), sent.child(key).getValue(LevelData::class.java))
+        dialog().cancel()
+        send("g")
+        val again = read("4vDcfp7ewU0=")
+        assertTrue(again.getValue(Map::class.java)!!.keys.any { again.child(it as String).getValue(LevelData::class.java) == LevelData(4, "g0", "g1", "g2", "g3", 0) })
         press(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(ListCryptActivity::class.java.name, add.next())
     }

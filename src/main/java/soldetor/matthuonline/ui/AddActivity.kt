@@ -56,8 +56,7 @@ class AddActivity : AppCompatActivity() {
                     // A failed write is only logged, and the success dialog below is shown either
                     // way.
                     try {
-                        databaseRef = databaseRef!!.child(now)
-                        databaseRef!!.setValue(load)
+                        databaseRef!!.child(now).setValue(load)
                     } catch (e: Exception) {
                         Log.e("AddActivity", e.message.toString())
                     }
