@@ -26,35 +26,34 @@ class DoneActivity : Activity() {
         setContentView(binding.root)
 
         binding.adView.loadAd(AdRequest.Builder().build())
-        var mt_goc = "Chúc mừng bạn đã giải được mật thư số "
-        mt_goc += dataManager.getPuzzle().id
-        mt_goc += "\nĐáp án mật thư này là:\n"
-        mt_goc += dataManager.getPuzzle().mt.uppercase(Locale.getDefault())
+        var resultText = "Chúc mừng bạn đã giải được mật thư số "
+        resultText += dataManager.getPuzzle().id
+        resultText += "\nĐáp án mật thư này là:\n"
+        resultText += dataManager.getPuzzle().mt.uppercase(Locale.getDefault())
         // The bonus is granted only when progress is at or beyond the user's level.
         if (dataManager.getProgress() >= dataManager.getUser().level) {
-            mt_goc += "\nBạn được cộng 10 kim cương!"
+            resultText += "\nBạn được cộng 10 kim cương!"
             dataManager.addBonus()
         }
-        binding.tvResult.text = mt_goc
+        binding.tvResult.text = resultText
         // Saving comes after the bonus, so the bonus is persisted with it.
         dataManager.save()
 
-        val activity = this
         binding.btnNext.setOnClickListener { view ->
-            if (NetworkUtil.isOnline(activity)) {
+            if (NetworkUtil.isOnline(this)) {
                 // At the highest available puzzle the level is advanced and a dialog is shown, and
                 // this screen stays open instead of opening another puzzle.
-                if (activity.dataManager.getProgress() >= activity.dataManager.getMaxProgress()) {
-                    activity.dataManager.advanceLevel()
-                    activity.showCongratulationDialog()
+                if (dataManager.getProgress() >= dataManager.getMaxProgress()) {
+                    dataManager.advanceLevel()
+                    showCongratulationDialog()
                 } else {
-                    activity.finish()
-                    activity.startActivity(Intent(activity, PlayActivity::class.java))
+                    finish()
+                    startActivity(Intent(this, PlayActivity::class.java))
                 }
                 // The session is cleared on both branches, but only when online.
-                activity.dataManager.clearSession()
+                dataManager.clearSession()
             } else {
-                Toast.makeText(activity, "Bạn cần kết nối mạng để tới mật thư kế tiếp!", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Bạn cần kết nối mạng để tới mật thư kế tiếp!", Toast.LENGTH_SHORT).show()
             }
         }
     }
