@@ -40,12 +40,12 @@ class AddActivity : AppCompatActivity() {
             val mt_goc = binding.edtMtGoc.text.toString()
             val mt_a = binding.edtMtA.text.toString()
             val bt_mt = binding.edtBtMt.text.toString()
-            var input = ""
+            var message = ""
 
             // An empty field is reported before connectivity, so only one toast message shows per
             // click.
             if ("" == et || ("" == mt_goc) || ("" == mt_a) || ("" == bt_mt)) {
-                input = "Bạn phải nhập đầy đủ tất cả các trường"
+                message = "Bạn phải nhập đầy đủ tất cả các trường"
             } else {
                 if (NetworkUtil.isOnline(this)) {
                     // The child key is the current time to the second as fourteen digits, year
@@ -64,11 +64,11 @@ class AddActivity : AppCompatActivity() {
                     builder.setTitle("Gửi mật thư thành công!")
                     builder.setMessage("""Cảm ơn bạn đã đóng góp mật thư!
 Mật thư của bạn sẽ được kiểm duyệt trong thời gian sớm nhất!""")
-                    val finalI = Intent(this, ListCryptActivity::class.java)
+                    val listIntent = Intent(this, ListCryptActivity::class.java)
                     // Closing the dialog ends this screen and opens the puzzle list.
                     builder.setNegativeButton("Đóng") { di, i ->
                         finish()
-                        startActivity(finalI)
+                        startActivity(listIntent)
                         di.dismiss()
                     }
                     builder.create().show()
@@ -77,11 +77,11 @@ Mật thư của bạn sẽ được kiểm duyệt trong thời gian sớm nh�
                     return@setOnClickListener
 
                 } else {
-                    input = "Bạn phải kết nối mạng!"
+                    message = "Bạn phải kết nối mạng!"
                 }
             }
 
-            Toast.makeText(this, input, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -96,6 +96,4 @@ Mật thư của bạn sẽ được kiểm duyệt trong thời gian sớm nh�
     override fun onBackPressed() {
         finish()
     }
-
-    companion object
 }
