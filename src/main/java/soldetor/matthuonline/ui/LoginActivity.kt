@@ -99,9 +99,7 @@ class LoginActivity : BaseActivity() {
 
     public override fun onStart() {
         super.onStart()
-        // This local shadows the field, and handleUser is what assigns the field.
-        val currentUser = auth.currentUser
-        handleUser(currentUser)
+        handleUser(auth.currentUser)
     }
 
     private fun startGoogleSignIn() {
@@ -160,14 +158,11 @@ class LoginActivity : BaseActivity() {
         hideProgress()
         val query = dataManager.ref.child("user")
         if (currentUser != null) {
-            val ref = dataManager.ref.child("user")
-            Log.e("LoginActivity", ref.child(user!!.uid).child("uid").toString())
+            Log.e("LoginActivity", query.child(user!!.uid).child("uid").toString())
             query.addListenerForSingleValueEvent(valueListener)
             val i = Intent(this, MainActivity::class.java)
             startActivity(i)
             finish()
         }
     }
-
-    companion object
 }
