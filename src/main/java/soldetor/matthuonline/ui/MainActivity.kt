@@ -26,9 +26,6 @@ class MainActivity : Activity() {
 
     private lateinit var binding: MainActivityBinding
     private var exitPending = false
-        set(value) {
-            field = value
-        }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = MainActivityBinding.inflate(layoutInflater)
